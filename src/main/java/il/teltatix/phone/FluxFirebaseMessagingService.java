@@ -9,7 +9,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.Map;
 
 public class FluxFirebaseMessagingService extends FirebaseMessagingService {
-    private static final String PREFS = "flux_phone";
+    static final String PREFS = "flux_phone";
 
     @Override
     public void onNewToken(String token) {
