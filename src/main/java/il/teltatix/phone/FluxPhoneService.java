@@ -63,8 +63,7 @@ public class FluxPhoneService extends Service {
         Intent openApp = new Intent(this, MainActivity.class);
         openApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 11, openApp, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        Notification.Builder builder = new Notification.Builder(this, CHANNEL_SERVICE);
-        return builder
+        return new Notification.Builder(this, CHANNEL_SERVICE)
                 .setSmallIcon(R.drawable.ic_stat_phone)
                 .setContentTitle("Flux Phone פעיל")
                 .setContentText("האפליקציה מוכנה לקבל שיחות")

@@ -79,11 +79,9 @@ public final class IncomingCallNotifier {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
 
-        Notification.Builder builder = new Notification.Builder(context, CHANNEL_CALLS);
-
         // Example: name "A" and number "123" give title "A" and text "<incoming label> · 123". An
         // empty name with number "123" gives the incoming label as title and "123" as text.
-        Notification notification = builder
+        Notification notification = new Notification.Builder(context, CHANNEL_CALLS)
                 .setSmallIcon(R.drawable.ic_stat_phone)
                 .setContentTitle((fromName == null || fromName.isEmpty()) ? "שיחה נכנסת" : fromName)
                 .setContentText((fromName == null || fromName.isEmpty()) ? (fromNumber == null ? "" : fromNumber) : "שיחה נכנסת" + ((fromNumber == null || fromNumber.isEmpty()) ? "" : " · " + fromNumber))
